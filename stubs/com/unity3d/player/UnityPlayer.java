@@ -16,7 +16,6 @@ public class UnityPlayer extends FrameLayout {
 		super(context);
 		setBackgroundColor(Color.rgb(0, 100, 0));
 		setFocusable(true);
-		Log.i(TAG, "start");
 	}
 
 	public void quit() {

@@ -35,9 +35,6 @@ public class InterstitialAd {
 		loaded = false;
 		new AlertDialog.Builder(context).setTitle("Ad").setMessage(adUnitId)
 				.setPositiveButton("Close", null)
-				.setOnDismissListener(d -> {
-					if (listener != null)
-						listener.onAdClosed();
-				}).show();
+				.setOnDismissListener(d -> listener.onAdClosed()).show();
 	}
 }
