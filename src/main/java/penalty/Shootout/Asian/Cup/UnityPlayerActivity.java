@@ -2,6 +2,7 @@ package penalty.Shootout.Asian.Cup;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -308,9 +309,14 @@ public class UnityPlayerActivity extends Activity {
 		Uri uri = Uri
 				.parse("market://details?id=penalty.Shootout.Asian.Cup");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			Log.e("djjd", "error", e);
+			return;
+		}
 		// The flag is written only after startActivity returns. If no app handles the market URI,
-		// startActivity throws and the flag stays false.
+		// the flag stays false.
 		SharedPreferences.Editor editor01 = mShared1.edit();
 		editor01.putBoolean(KEY_IF_RATING, true);
 		editor01.commit();
@@ -320,7 +326,11 @@ public class UnityPlayerActivity extends Activity {
 		Uri uri = Uri
 				.parse("market://search?q=pub:Sample Studio");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			Log.e("djjd", "error", e);
+		}
 	}
 
 	public void sbsbsbsb() {
@@ -428,6 +438,9 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	public void addbanner() {
+		// Repeated pauses keep the one banner that is already over the game.
+		if (this.adView != null)
+			return;
 
 		this.adView = new AdView(this);
 		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000003");

@@ -164,6 +164,15 @@ public class UnityPlayerActivityTest {
 		assertTrue(later.isFinishing());
 		assertFalse(prefs().contains("rating"));
 
+		// With no app-store app, Rate still finishes and the flag stays unset.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		UnityPlayerActivity noStore = launch().get();
+		noStore.exit(1);
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(noStore.isFinishing());
+		assertFalse(prefs().contains("rating"));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
 		UnityPlayerActivity rate = launch().get();
 		rate.exit(1);
 		click(AlertDialog.BUTTON_NEGATIVE);
@@ -195,14 +204,24 @@ public class UnityPlayerActivityTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://search?q=pub:Sample Studio", store.getDataString());
+
+		// The game calls from its own thread; with no app-store app the app goes on.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Thread game = new Thread(() -> activity.more(1));
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
 	public void pauseShowsAdAndBannerOverUnity() throws Exception {
 		UnityPlayerActivity activity = launch().get();
 		activity.pause(1);
+		activity.pause(1);
 		assertEquals("Ad", title());
 		ViewGroup content = activity.findViewById(android.R.id.content);
+		assertEquals(2, content.getChildCount());
 		assertTrue(content.getChildAt(0) instanceof UnityPlayer);
 		ViewGroup banner = (ViewGroup) content.getChildAt(1);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) banner.getChildAt(0).getLayoutParams();
