@@ -65,8 +65,7 @@ public class UnityPlayerActivity extends Activity {
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
 
-		// Mode 0 is MODE_PRIVATE.
-		mShared1 = getSharedPreferences(SHARED_MAIN, 0);
+		mShared1 = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);
 
 		initial_ads01();
 		initial_ads02();
@@ -447,21 +446,19 @@ public class UnityPlayerActivity extends Activity {
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 
 		this.parentLayput = new RelativeLayout(this);
-		// -1 is MATCH_PARENT. The banner below is MATCH_PARENT wide and -2, WRAP_CONTENT, high.
 		RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// align the banner to the top of the parent
-		layoutParams.addRule(10, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		this.parentLayput.addView(this.adView, layoutParams);
 		// addContentView layers the banner over the Unity view instead of replacing it.
 		addContentView(this.parentLayput, parentLayputParams);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		this.adView.loadAd(adRequest);
-		// 0 is View.VISIBLE.
-		this.parentLayput.setVisibility(0);
+		this.parentLayput.setVisibility(View.VISIBLE);
 
 	}
 

@@ -71,7 +71,7 @@ public class UnityPlayerActivityTest {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("main", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
 	}
 
 	@Test
