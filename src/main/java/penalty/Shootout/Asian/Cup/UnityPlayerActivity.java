@@ -336,7 +336,7 @@ public class UnityPlayerActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Game Info");
 		View view = getLayoutInflater().inflate(R.layout.main2, null);
-		WebView webView = (WebView) view.findViewById(R.id.webview);
+		WebView webView = view.findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl("file:///android_asset/acpk.html");
 		builder.setView(view);
