@@ -70,7 +70,7 @@ public class UnityPlayerActivity extends Activity {
 		initial_ads01();
 		initial_ads02();
 		// The Game Info dialog is shown on every onCreate.
-		sbsbsbsb();
+		showGameInfo();
 
 		xtad = new XTAD(this, jfnew, jfnew);
 		xtad.setDownAllAtStart(false);
@@ -332,7 +332,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public void sbsbsbsb() {
+	public void showGameInfo() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Game Info");
 		View view = getLayoutInflater().inflate(R.layout.main2, null);
