@@ -37,7 +37,7 @@ public class UnityPlayerActivity extends Activity {
 	public static final String KEY_IF_RATING = "rating";
 	public static final String SHARED_MAIN_XML = "main.xml";
 	private AdView adView;
-	private RelativeLayout parentLayput;
+	private RelativeLayout parentLayout;
 	private static Handler mHandler = new Handler();
 	private static boolean mShowSignInDialog = false;
 	UnityPlayerActivity m_activity;
@@ -445,20 +445,20 @@ public class UnityPlayerActivity extends Activity {
 		this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 
-		this.parentLayput = new RelativeLayout(this);
+		this.parentLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// align the banner to the top of the parent
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-		this.parentLayput.addView(this.adView, layoutParams);
+		this.parentLayout.addView(this.adView, layoutParams);
 		// addContentView layers the banner over the Unity view instead of replacing it.
-		addContentView(this.parentLayput, parentLayputParams);
+		addContentView(this.parentLayout, parentLayputParams);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		this.adView.loadAd(adRequest);
-		this.parentLayput.setVisibility(View.VISIBLE);
+		this.parentLayout.setVisibility(View.VISIBLE);
 
 	}
 
