@@ -446,7 +446,7 @@ public class UnityPlayerActivity extends Activity {
 		this.adView.setAdSize(AdSize.SMART_BANNER);
 
 		this.parentLayout = new RelativeLayout(this);
-		RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams parentLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -454,7 +454,7 @@ public class UnityPlayerActivity extends Activity {
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		this.parentLayout.addView(this.adView, layoutParams);
 		// addContentView layers the banner over the Unity view instead of replacing it.
-		addContentView(this.parentLayout, parentLayputParams);
+		addContentView(this.parentLayout, parentLayoutParams);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 		this.adView.loadAd(adRequest);
