@@ -209,7 +209,7 @@ public class UnityPlayerActivity extends Activity {
 			UnityPlayerActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
 					if (mShared1.getBoolean(KEY_IF_RATING, false) == false) {
-						MyshowDialog();
+						showRateMeDialog();
 					} else {
 						showxtadsss();
 						ExitTIP();
@@ -248,7 +248,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public void MyshowDialog() {
+	public void showRateMeDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				UnityPlayerActivity.this);
