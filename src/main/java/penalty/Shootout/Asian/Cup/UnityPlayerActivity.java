@@ -189,7 +189,7 @@ public class UnityPlayerActivity extends Activity {
 	}
 
 	public void more(int num) {
-		showmoress();
+		showMoreUI();
 	}
 
 	public void pause(int num) {
@@ -222,7 +222,7 @@ public class UnityPlayerActivity extends Activity {
 		}
 	}
 
-	public void showmoress() {
+	public void showMoreUI() {
 		try {
 			UnityPlayerActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
