@@ -211,7 +211,7 @@ public class UnityPlayerActivity extends Activity {
 					if (mShared1.getBoolean(KEY_IF_RATING, false) == false) {
 						showRateMeDialog();
 					} else {
-						showxtadsss();
+						showXtadOrAdmob();
 						ExitTIP();
 					}
 
@@ -396,7 +396,7 @@ public class UnityPlayerActivity extends Activity {
 		try {
 			UnityPlayerActivity.this.runOnUiThread(new Runnable() {
 				public void run() {
-					showxtadsss();
+					showXtadOrAdmob();
 				}
 			});
 		} catch (Exception e) {
@@ -405,7 +405,7 @@ public class UnityPlayerActivity extends Activity {
 
 	}
 
-	public void showxtadsss() {
+	public void showXtadOrAdmob() {
 
 		// 1 to 5 goes to XTAD, which shows nothing if it has not loaded. 6 to 10 goes to AdMob.
 		int ii = (int) (Math.random() * 10 + 1);
